@@ -9,6 +9,9 @@ import com.ibm.bml.TypeConvertor;
 import com.ibm.bml.Utils;
 import com.ibm.cs.util.ReflectionUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.StringTokenizer;
@@ -693,5 +696,26 @@ public class BMLPlayer extends BMLProcessor {
     */
   public Object processDocument(Document root) throws BMLException {
     return processDocument(root, null);
+  }
+
+  /** Play the BML document in the file given as the only argument.
+    */
+  public static void main(String[] args) throws Exception {
+    if (args.length != 1) {
+      System.err.println("usage: java com.ibm.bml.player.BMLPlayer <bml-file>");
+      System.exit(1);
+    }
+
+    BMLPlayer player = new BMLPlayer();
+    File file = new File(args[0]);
+    InputStream in = new FileInputStream(file);
+    Document doc;
+
+    try {
+      doc = player.getBMLEnvironment().parserLiaison.parse(in);
+    } finally {
+      in.close();
+    }
+    player.processDocument(doc, file.toURI().toURL());
   }
 }
