@@ -14,7 +14,7 @@ public class ReflectionUtils extends org.apache.bsf.util.ReflectionUtils {
    */
   public static Method getMethod (Class cls, String name, Class[] argTypes, boolean isStatic)
        throws NoSuchMethodException {
-    return MethodUtils.getMethod (cls, name, argTypes == null ? new Class[0] : argTypes, isStatic);
+    return MethodUtils.getMethod (cls, name, argTypes, isStatic);
   }
 
 }

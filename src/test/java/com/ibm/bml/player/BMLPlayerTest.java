@@ -196,11 +196,12 @@ public class BMLPlayerTest {
   @Test
   public void scriptHandlers() throws Exception {
     play("<bean class='javax.swing.JPanel'>"
-         + "<bean class='javax.swing.JLabel' id='sl'/><bean class='javax.swing.JLabel' id='bl'/>"
+         + "<bean class='javax.swing.JLabel' id='sl'/><bean class='javax.swing.JLabel' id='bl'/><bean class='javax.swing.JLabel' id='dl'/>"
          + "<bean class='javax.swing.JLabel' id='fl'><property name='text' value='kept'/></bean>"
          + "<bean class='javax.swing.JButton' id='sb'><property name='actionCommand' value='go'/>"
-         + "<event-binding name='action'><script language='javascript'>"
-         + "bsf.lookupBean('sl').setText('js ' + bsf.lookupBean('event').getActionCommand())</script></event-binding>"
+         + "<event-binding name='action'><script language='javascript'><args><string id='pre' value='js '/></args>"
+         + "bsf.lookupBean('sl').setText(bsf.lookupBean('pre') + bsf.lookupBean('event').getActionCommand())</script></event-binding>"
+         + "<event-binding name='action'><call-method target='dl' name='setText'><string value='direct'/></call-method></event-binding>"
          + "<event-binding name='action' filter='actionPerformed'><script>"
          + "<call-method target='bl' name='setText'><property target='event' name='actionCommand'/></call-method>"
          + "</script></event-binding>"
@@ -210,6 +211,7 @@ public class BMLPlayerTest {
     ((JButton)lookup("sb")).doClick();
     assertEquals("js go", ((JLabel)lookup("sl")).getText());
     assertEquals("go", ((JLabel)lookup("bl")).getText());
+    assertEquals("direct", ((JLabel)lookup("dl")).getText());
     assertEquals("kept", ((JLabel)lookup("fl")).getText());
   }
 
