@@ -5,6 +5,7 @@ import com.ibm.bml.BMLException;
 import com.ibm.bml.Utils;
 import com.ibm.cs.util.ReflectionUtils;
 
+import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
@@ -86,19 +87,22 @@ class PlayerUtils {
     }
   }
 
+  private static BeanInfo getBeanInfo(Bean target) throws BMLException {
+    try {
+      return Introspector.getBeanInfo(target.value.getClass());
+    } catch (IntrospectionException ex) {
+      throw new BMLException(BMLException.REASON_OTHER_ERROR, ex.getMessage(), ex);
+    }
+  }
+
   /** Find the read or write method of a property of the target, the indexed one when an
       index is given.
     */
   private static Method findPropertyMethod(Bean target, String name, Integer index, boolean write)
        throws BMLException {
-    PropertyDescriptor[] pds;
+    PropertyDescriptor[] pds = getBeanInfo(target).getPropertyDescriptors();
     Method m = null;
 
-    try {
-      pds = Introspector.getBeanInfo(target.value.getClass()).getPropertyDescriptors();
-    } catch (IntrospectionException ex) {
-      throw new BMLException(BMLException.REASON_OTHER_ERROR, ex.getMessage(), ex);
-    }
     for (int i = 0; i < pds.length; i++)
       if (pds[i].getName().equals(name))
 	if (index == null)
@@ -151,12 +155,7 @@ class PlayerUtils {
     */
   static void addEventListener(BMLEnvironment env, Bean target, String name, String filter,
 			       Bean listener) throws BMLException {
-    EventSetDescriptor[] esds;
-    try {
-      esds = Introspector.getBeanInfo(target.value.getClass()).getEventSetDescriptors();
-    } catch (IntrospectionException ex) {
-      throw new BMLException(BMLException.REASON_OTHER_ERROR, ex.getMessage(), ex);
-    }
+    EventSetDescriptor[] esds = getBeanInfo(target).getEventSetDescriptors();
     for (int i = 0; i < esds.length; i++)
       if (esds[i].getName().equals(name)) {
 	Method m = esds[i].getAddListenerMethod();
