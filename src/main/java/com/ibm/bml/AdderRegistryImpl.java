@@ -106,10 +106,7 @@ public class AdderRegistryImpl implements AdderRegistry {
         }
     };
 
-    // The class is loaded once and kept in the static field, so later registries reuse it instead
-    // of calling loadClass again.
-    register (containerClass != null ? containerClass : (containerClass = loadClass ("java.awt.Container")), 
-	      containerAdder);
+    register (Container.class, containerAdder);
 
 
     Adder dictionaryAdder = new Adder () {
@@ -136,8 +133,7 @@ public class AdderRegistryImpl implements AdderRegistry {
         }
     };
 
-    register (dictionaryClass != null ? dictionaryClass : (dictionaryClass = loadClass ("java.util.Dictionary")),
-	      dictionaryAdder);
+    register (Dictionary.class, dictionaryAdder);
 
 
     Adder vectorAdder = new Adder () {
@@ -162,28 +158,9 @@ public class AdderRegistryImpl implements AdderRegistry {
         }
     };
 
-    register (vectorClass != null ? vectorClass : (vectorClass = loadClass ("java.util.Vector")),
-	      vectorAdder);
+    register (Vector.class, vectorAdder);
 
 
-  }
-
-
-  static Class containerClass;
-  static Class dictionaryClass;
-  static Class vectorClass;
-
-
-  /**
-   * Turns a checked ClassNotFoundException into an unchecked error, so it can be called in field
-   * initialisers and constructors.
-   */
-  static Class loadClass (String name) {
-    try {
-      return Class.forName (name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError (e.getMessage ());
-    }
   }
 
 }
