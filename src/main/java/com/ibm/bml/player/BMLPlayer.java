@@ -625,14 +625,13 @@ public class BMLPlayer extends BMLProcessor {
    * character data of the element.
    */
   protected Bean processScript(Element node, Bean context, URL url) throws BMLException {
-    Element myElt = node;
-    String lang = Utils.getAttribute(myElt, Utils.ATT_LANGUAGE);
+    String lang = Utils.getAttribute(node, Utils.ATT_LANGUAGE);
 
     if (lang == null) lang = Utils.ATTVAL_LANGUAGE_BML;
     Node ch;
     Element args = null;
 
-    for (ch=myElt.getFirstChild(); ch!=null;ch=ch.getNextSibling())
+    for (ch=node.getFirstChild(); ch!=null;ch=ch.getNextSibling())
       if (ch.getNodeType() == Node.ELEMENT_NODE)
 	break;
 
@@ -642,11 +641,11 @@ public class BMLPlayer extends BMLProcessor {
     // A script run directly has no event, so the event name and event arguments are null.
     if (lang.equals(Utils.ATTVAL_LANGUAGE_BML))
       return PlayerUtils.evaluateBMLScript(this, context, url,
-					   null, null, args, myElt);
+					   null, null, args, node);
     else
       return PlayerUtils.evaluateBSFScript(this, context, url,
 					   null, null, args, lang,
-					   Utils.getChildCharacterData(myElt));
+					   Utils.getChildCharacterData(node));
   }
 
   /** Process a node without BML environment/document context.
