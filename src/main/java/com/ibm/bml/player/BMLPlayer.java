@@ -372,7 +372,7 @@ public class BMLPlayer extends BMLProcessor {
     // with no arguments.
     Object[] args = null;
     Class[] argTypes = null;
-    Bean archBean;
+    Bean retBean;
     Class cls;
     Vector kids = processChildren(node, context, url, true);
     boolean isStatic = false;
@@ -408,14 +408,14 @@ public class BMLPlayer extends BMLProcessor {
     }
     // The result is typed by the declared return type, so a void method yields a bean of type
     // void.class.
-    archBean = new Bean(meth.getReturnType(),
-			PlayerUtils.invokeMethod(meth, target.value, args));
+    retBean = new Bean(meth.getReturnType(),
+		       PlayerUtils.invokeMethod(meth, target.value, args));
 
     String myId = Utils.getAttribute(node, Utils.ATT_ID);
     if (myId != null)
-      env.objectRegistry.register(myId, archBean.value);
+      env.objectRegistry.register(myId, retBean.value);
 
-    return archBean;
+    return retBean;
   }
 
   /** A &lt;string&gt; node specifies a new string value. As an element, the node can have
